@@ -33,6 +33,12 @@ public class GuideActivity extends Activity implements ViewPager.OnPageChangeLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 引导页已看过，直接进入主界面
+		if (AppInfo.isAppFirstOpen()) {
+			startActivity(new Intent(this, MainActivity.class));
+			finish();
+			return;
+		}
 		//去掉标题
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		setContentView(R.layout.activity_guide);

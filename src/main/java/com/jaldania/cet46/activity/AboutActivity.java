@@ -37,6 +37,7 @@ public class AboutActivity extends BackTitleActivity {
 
 		String versionText = "当前版本：" + VersionManager.getInstance().getVersionName();
 		tv_about_version.setText(versionText);
+		tv_about_version.setOnLongClickListener(new OnLongClickListenerImpl());
 
 		rl_about_cet46.setOnClickListener(onClickListener);
 		rl_about_jaldania.setOnClickListener(onClickListener);

@@ -209,6 +209,8 @@ public class PaperManager {
         questions.clear();
         userAnswers.clear();
         userAnswerMap.clear();
+        allPageInfos.clear();
+        allUserAnswerMap.clear();
     }
     /**
      * 获取可用的本地juan ge
