@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaldania.cet46.activity.CetLevelChooseActivity;
@@ -30,9 +31,13 @@ public class StartTest extends AppTestBase {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(3, ((LinearLayout) guide.findViewById(R.id.ll_guide_point_group)).getChildCount());
         assertEquals(View.GONE, start.getVisibility());
-        pager.setCurrentItem(1);
+        // A swipe to the second page slides the selected dot one step, the width between two dots.
+        pager.setCurrentItem(1, false);
         assertEquals(View.GONE, start.getVisibility());
-        pager.setCurrentItem(2);
+        View dot = guide.findViewById(R.id.select_point);
+        assertEquals(guide.basicWidth, ((RelativeLayout.LayoutParams) dot.getLayoutParams()).leftMargin);
+        assertTrue(guide.basicWidth > 0);
+        pager.setCurrentItem(2, false);
         assertEquals(View.VISIBLE, start.getVisibility());
 
         assertFalse(AppInfo.isAppFirstOpen());
