@@ -6,7 +6,8 @@
  * only (starting, pausing and finishing activities, playing media): it asserts nothing, and the test
  * command leaves it out.
  *
- * Steps, separated by ';':  tap:<view id>  long:<view id>  type:<view id>=<text>
+ * Steps, separated by ';', name views by id, id#n for the n-th on screen:
+ *                           tap:<view id>  long:<view id>  type:<view id>=<text>
  *                           swipe:<pager id>=left|right  item:<list or grid id>=<position>  back
  *                           wait  network:wifi|mobile|none
  * Run: mvn -q test -Dtest=AppHost -Dsteps="tap:btn_guide_start_experience;tap:tv_cet4"
@@ -21,6 +22,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -29,6 +31,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -46,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -69,7 +73,7 @@ public class AppHost {
     public void run() throws Exception {
         CetServer.start();
         out.mkdirs();
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 100));
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, 100));
         network("wifi");
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -92,7 +96,7 @@ public class AppHost {
         String value = arg.contains("=") ? arg.substring(arg.indexOf('=') + 1) : "";
         switch (verb) {
             case "tap":
-                find(name).performClick();
+                tap(find(name));
                 break;
             case "long":
                 find(name).performLongClick();
@@ -140,18 +144,41 @@ public class AppHost {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** The n-th view on screen with the id, written id#n (from 1); the first without #n. */
     private View find(String idName) {
+        int nth = idName.contains("#") ? Integer.parseInt(idName.substring(idName.indexOf('#') + 1)) : 1;
+        String name = idName.contains("#") ? idName.substring(0, idName.indexOf('#')) : idName;
         Application app = RuntimeEnvironment.getApplication();
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        List<View> found = new ArrayList<>();
         Dialog dialog = dialog();
-        View view = dialog == null ? null : dialog.findViewById(id);
-        if (view == null) {
-            view = top().findViewById(id);
-        }
-        if (view == null) {
+        collect(dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), id, found);
+        if (found.size() < nth) {
             throw new IllegalArgumentException("no view " + idName + " on this screen");
         }
-        return view;
+        return found.get(nth - 1);
+    }
+
+    private void collect(View view, int id, List<View> found) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    /** A tap goes to the view, or to the nearest clickable view holding it. */
+    private void tap(View view) {
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     private void back() {
@@ -198,8 +225,14 @@ public class AppHost {
     /** Lets replies arrive, then starts and finishes activities as the system would. */
     private void settle() {
         for (int round = 0; round < 60; round++) {
-            // Advancing the clock lets the frames that lay out and draw the screen run.
+            // Advancing the clock and drawing a frame lets layout, scrolling and animations run.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (!stack.isEmpty()) {
+                View decor = top().getWindow().getDecorView();
+                if (decor.getWidth() > 0) {
+                    decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
             try {
                 Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (next != null && next.getComponent() != null
@@ -229,8 +262,23 @@ public class AppHost {
         }
     }
 
+    /** The device's renderer: draws each shown web view, whose content Robolectric can't render. */
+    private void renderWebViews(View view) {
+        if (view instanceof WebView && view.isShown()) {
+            view.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                renderWebViews(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     private void show(String title) throws Exception {
         settle();
+        if (!stack.isEmpty()) {
+            renderWebViews(top().getWindow().getDecorView());
+            settle();
+        }
         System.out.println("==== " + title + " -> " + (stack.isEmpty() ? "(none)" : top().getClass().getSimpleName()));
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
@@ -264,8 +312,17 @@ public class AppHost {
     }
 
     private void printTexts(View view, String indent) {
-        if (!view.isShown()) {
+        if (!view.isShown() || (!(view instanceof WebView) && !view.getGlobalVisibleRect(new Rect()))) {
             return;
+        }
+        if (view instanceof WebView) {
+            ShadowWebView.LoadData data = shadowOf((WebView) view).getLastLoadData();
+            ShadowWebView.LoadDataWithBaseURL base = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            String html = data != null ? data.data : base != null ? base.data : ((WebView) view).getUrl();
+            if (html != null) {
+                String text = html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+                System.out.println(indent + "[web] " + (text.length() > 160 ? text.substring(0, 160) + "…" : text));
+            }
         }
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
