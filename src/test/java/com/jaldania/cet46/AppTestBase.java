@@ -27,6 +27,7 @@ import com.jaldania.cet46.manager.PaymentManager;
 import com.jaldania.cet46.manager.UpdateManager;
 import com.jaldania.cet46.manager.VersionManager;
 import com.jaldania.cet46.net.RequestSend;
+import com.jaldania.cet46.utils.MD5Encoder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.AfterClass;
@@ -97,6 +98,17 @@ public abstract class AppTestBase {
         ImageLoader.getInstance().init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration
                 .createDefault(BaseApplication.getContext()));
         setNetwork(ConnectivityManager.TYPE_WIFI);
+    }
+
+    /** Registers the mobile with the code the server "sent", and logs it in, through AccountManager. */
+    static void registerAndLogin(long mobile, String password) throws Exception {
+        String md5 = MD5Encoder.encode(password);
+        AccountManager.getInstance().getVerifyCode(mobile, true, null);
+        waitFor(() -> CetServer.verifyCode(mobile, true) != null);
+        AccountManager.getInstance().register(mobile, md5, CetServer.verifyCode(mobile, true), null);
+        waitFor(() -> AccountInfo.getUid() != 0L);
+        AccountManager.getInstance().login(mobile, md5, null);
+        waitFor(AccountInfo::getAlive);
     }
 
     static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
