@@ -101,7 +101,7 @@ public abstract class AppTestBase {
     }
 
     /** Registers the mobile with the code the server "sent", and logs it in, through AccountManager. */
-    static void registerAndLogin(long mobile, String password) throws Exception {
+    protected static void registerAndLogin(long mobile, String password) throws Exception {
         String md5 = MD5Encoder.encode(password);
         AccountManager.getInstance().getVerifyCode(mobile, true, null);
         waitFor(() -> CetServer.verifyCode(mobile, true) != null);
@@ -111,32 +111,32 @@ public abstract class AppTestBase {
         waitFor(AccountInfo::getAlive);
     }
 
-    static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
+    protected static void setStatic(Class<?> clazz, String name, Object value) throws Exception {
         Field field = clazz.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
     }
 
-    static Object getStatic(Class<?> clazz, String name) throws Exception {
+    protected static Object getStatic(Class<?> clazz, String name) throws Exception {
         Field field = clazz.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);
     }
 
     /** WIFI, mobile, or -1 for no network at all. */
-    static void setNetwork(int type) {
+    protected static void setNetwork(int type) {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Application.CONNECTIVITY_SERVICE);
         NetworkInfo info = type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type,
                 TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setActiveNetworkInfo(info);
     }
 
-    static Application app() {
+    protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Runs the main looper until the condition holds, letting the server's replies arrive. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -148,24 +148,24 @@ public abstract class AppTestBase {
         assertTrue("timed out", condition.call());
     }
 
-    static void waitForToast(final String text) throws Exception {
+    protected static void waitForToast(final String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Starts the activity of the last started intent. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T startNext(Class<T> expected) throws Exception {
+    protected static <T extends Activity> T startNext(Class<T> expected) throws Exception {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         assertTrue("no activity started", intent != null);
         assertTrue(intent.getComponent().getClassName(), expected.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    static void type(Activity activity, int id, String text) {
+    protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static void click(Activity activity, int id) {
+    protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertTrue("no view " + id, view != null);
         view.performClick();
@@ -173,7 +173,7 @@ public abstract class AppTestBase {
     }
 
     /** Taps the OK button of the latest DialogPublic. */
-    static void confirmDialog() {
+    protected static void confirmDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btDocumentSearch).performClick();
         shadowOf(Looper.getMainLooper()).idle();
