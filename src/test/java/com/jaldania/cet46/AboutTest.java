@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -64,11 +65,13 @@ public class AboutTest extends AppTestBase {
         View netMode = rows.getChildAt(1);
 
         chooseNetMode(netMode, 1).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://beta.service.example:6006/edu/login", NetParams.URL_LOGIN);
         assertEquals(1, AppInfo.getNetMode());
         assertEquals("预发布模式", ((TextView) netMode.findViewById(R.id.more_item_summary)).getText());
 
         chooseNetMode(netMode, 0).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://beta.service.example:6006/edu/login", NetParams.URL_LOGIN);
         assertEquals(1, AppInfo.getNetMode());
 
