@@ -86,8 +86,8 @@ public class AccountManager {
     public boolean isOnLine() {
         boolean isOnLine = false;
 
-        // 如果当前状态未确认，从本地数据中读取
-        if (getAccountState() != AccountStatus.STATUS_ON_LINE) {
+        // 如果当前状态未确认，或已被标记离线（如被踢下线），从本地数据中读取
+        if (getAccountState() != AccountStatus.STATUS_ON_LINE || !AccountInfo.getAlive()) {
             Trace.d(TAG, "isOnLine: load account status = " + AccountInfo.getAlive());
 
             setAccountState(AccountInfo.getAlive() ? AccountStatus.STATUS_ON_LINE : AccountStatus.STATUS_OFF_LINE);
