@@ -150,7 +150,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("退出", ((TextView) main.findViewById(R.id.bt_menu_login)).getText().toString());
 
         click(main, R.id.bt_menu_login);
-        assertEquals("退出登录后，您将无法继续答题。\n确定退出吗？", PaperTest.dialogText());
+        assertEquals("退出登录后，您将无法继续答题。\n确定退出吗？", dialogText());
         confirmDialog();
         waitFor(main::isFinishing);
         assertFalse(AccountInfo.getAlive());

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jaldania.cet46.base.BaseActivity;
 import com.jaldania.cet46.base.BaseApplication;
@@ -172,10 +173,24 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The latest DialogPublic on screen. */
+    protected static Dialog publicDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.tvDialogContent) != null) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no message dialog on screen");
+    }
+
+    protected static String dialogText() {
+        return ((TextView) publicDialog().findViewById(R.id.tvDialogContent)).getText().toString();
+    }
+
     /** Taps the OK button of the latest DialogPublic. */
     protected static void confirmDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.btDocumentSearch).performClick();
+        publicDialog().findViewById(R.id.btDocumentSearch).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

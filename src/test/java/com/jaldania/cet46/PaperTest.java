@@ -41,12 +41,6 @@ public class PaperTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return ((TextView) dialog.findViewById(R.id.tvDialogContent)).getText().toString();
-    }
-
     static PaperActivity openFreePaper() throws Exception {
         MainActivity main = MainScreenTest.openMain("cet4");
         clickPaper(main, 0);
@@ -113,7 +107,7 @@ public class PaperTest extends AppTestBase {
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         clickPaper(main, 0);
         assertEquals("答题可能产生流量费用。\n建议使用 WIFI 网络！", dialogText());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btDocumentSave).performClick();
+        publicDialog().findViewById(R.id.btDocumentSave).performClick();
         assertEquals(PaperActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 
         setNetwork(-1);

@@ -29,7 +29,7 @@ public class PayTest extends AppTestBase {
         registerAndLogin(mobile, "buyer12");
         MainActivity main = MainScreenTest.openMain("cet6");
         click(main, R.id.bt_pay);
-        assertEquals("确认购买六级全真模拟题？", PaperTest.dialogText());
+        assertEquals("确认购买六级全真模拟题？", dialogText());
         confirmDialog();
         waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         return startNext(PayActivity.class);
