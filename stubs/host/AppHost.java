@@ -9,7 +9,8 @@
  * Steps, separated by ';', name views by id, id#n for the n-th on screen:
  *                           tap:<view id>  long:<view id>  type:<view id>=<text>
  *                           swipe:<pager id>=left|right  item:<list or grid id>=<position>  back
- *                           wait  network:wifi|mobile|none
+ *                           network:wifi|mobile|none
+ * type:et_register_code={sms} types the code the stub server last sent to the mobile on screen.
  * Run: mvn -q test -Dtest=AppHost -Dsteps="tap:btn_guide_start_experience;tap:tv_cet4"
  */
 package host;
@@ -102,7 +103,7 @@ public class AppHost {
                 find(name).performLongClick();
                 break;
             case "type":
-                ((EditText) find(name)).setText(value);
+                ((EditText) find(name)).setText("{sms}".equals(value) ? sms() : value);
                 break;
             case "swipe":
                 ViewPager pager = (ViewPager) find(name);
@@ -128,6 +129,13 @@ public class AppHost {
                 System.out.println("unknown step: " + step);
         }
         settle();
+    }
+
+    /** The code the stub server last "sent" by SMS to the mobile on screen, as its user reads it. */
+    private String sms() {
+        long mobile = Long.parseLong(((EditText) find("et_register_phone")).getText().toString());
+        String code = CetServer.verifyCode(mobile, true);
+        return code != null ? code : CetServer.verifyCode(mobile, false);
     }
 
     private void network(String type) {
@@ -327,7 +335,9 @@ public class AppHost {
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             CharSequence hint = ((TextView) view).getHint();
-            String idName = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+            // Only resource ids carry a package byte; ids set in code name no resource.
+            int id = view.getId();
+            String idName = id != View.NO_ID && (id >>> 24) != 0 ? view.getResources().getResourceEntryName(id) : "";
             if (text.length() > 0 || hint != null) {
                 System.out.println(indent + (idName.isEmpty() ? "" : idName + ": ") + text
                         + (text.length() == 0 && hint != null ? "[" + hint + "]" : ""));

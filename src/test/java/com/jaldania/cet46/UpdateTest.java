@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 import stub.CetServer;
 
@@ -39,6 +41,18 @@ public class UpdateTest extends AppTestBase {
         assertEquals("升级新版本", ((TextView) notice.findViewById(R.id.tvDialogTitle)).getText().toString());
         assertEquals("1.0.3\n修复了一些问题，提升了答题体验。", ((TextView) notice.findViewById(R.id.tvDialogContent)).getText().toString());
         return notice;
+    }
+
+    @Test
+    public void anOptionalUpdateIsOfferedWhenTheMainScreenIsCreated() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> RemoteVersionInfo.getAppCode() == 17);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(13));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog notice = publicDialog();
+        assertEquals("升级新版本", ((TextView) notice.findViewById(R.id.tvDialogTitle)).getText().toString());
+        notice.findViewById(R.id.btDocumentSave).performClick();
+        assertFalse(notice.isShowing());
     }
 
     @Test
