@@ -158,6 +158,16 @@ public class PaperTest extends AppTestBase {
         AnswerCardActivity card = startNext(AnswerCardActivity.class);
         assertEquals("答对2道题", ((TextView) card.findViewById(R.id.tv_answer_right)).getText().toString());
         assertEquals("共5道题", ((TextView) card.findViewById(R.id.tv_answer_total)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ListView parts = card.findViewById(R.id.lv_answer_part);
+        GridView listening = parts.getChildAt(1).findViewById(R.id.gv_pager_answer);
+        listening.getChildAt(1).performClick();
+        assertEquals(2, shadowOf(app()).getNextStartedActivity().getIntExtra("queNum", 0));
+        card.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        assertEquals("是否退出四级模拟题（一）?", dialogText());
+        confirmDialog();
+        assertTrue(card.isFinishing());
     }
 
     @Test
