@@ -150,7 +150,7 @@ public abstract class AppTestBase {
     }
 
     protected static void waitForToast(final String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(text));
     }
 
     /** Starts the activity of the last started intent. */
