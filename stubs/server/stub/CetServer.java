@@ -160,9 +160,9 @@ public class CetServer {
             case "/edu/login":
                 return login(request);
             case "/edu/paper/list":
-                return paperList(uid, request.getIntValue("clazz"));
+                return paperList(request.getIntValue("clazz"));
             case "/edu/page/query":
-                return pageQuery(uid, request.getLongValue("paperId"));
+                return pageQuery(request.getLongValue("paperId"));
             case "/edu/app/version":
                 JSONObject version = ok("");
                 version.putAll(seed.getJSONObject("version"));
@@ -303,12 +303,7 @@ public class CetServer {
         return ok("密码已修改");
     }
 
-    // Nothing marks a paper bought here, so isBuy is 0 for guests and users alike.
-    private static boolean isBought(Long uid, JSONObject paper) {
-        return false;
-    }
-
-    private static JSONObject paperList(Long uid, int clazz) {
+    private static JSONObject paperList(int clazz) {
         JSONArray list = new JSONArray();
         for (Object o : seed.getJSONArray("papers")) {
             JSONObject paper = (JSONObject) o;
@@ -316,7 +311,8 @@ public class CetServer {
                 JSONObject pojo = new JSONObject(new HashMap<>(paper));
                 pojo.remove("content");
                 pojo.put("isEnabled", true);
-                pojo.put("isBuy", isBought(uid, paper) ? 1 : 0);
+                // Nothing marks a paper bought here, so isBuy is 0 for guests and users alike.
+                pojo.put("isBuy", 0);
                 list.add(pojo);
             }
         }
@@ -325,13 +321,14 @@ public class CetServer {
         return reply;
     }
 
-    private static JSONObject pageQuery(Long uid, long paperId) {
+    private static JSONObject pageQuery(long paperId) {
         for (Object o : seed.getJSONArray("papers")) {
             JSONObject paper = (JSONObject) o;
             if (paper.getLongValue("id") != paperId) {
                 continue;
             }
-            if (!paper.getBooleanValue("isFree") && !isBought(uid, paper)) {
+            // Only free papers are served: none is ever bought here.
+            if (!paper.getBooleanValue("isFree")) {
                 return refuse("请购买后再答题");
             }
             JSONObject content = seed.getJSONObject("contents").getJSONObject(paper.getString("content"));
