@@ -147,9 +147,13 @@ public class AppHost {
         shadowOf(cm).setActiveNetworkInfo(info);
     }
 
+    /** The topmost dialog still on screen. */
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        Dialog top = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            top = dialog.isShowing() ? dialog : top;
+        }
+        return top;
     }
 
     /** The n-th view on screen with the id, written id#n (from 1); the first without #n. */
@@ -189,18 +193,12 @@ public class AppHost {
         view.performClick();
     }
 
+    /** The key goes to the top window, as a device delivers it. */
     private void back() {
         Dialog dialog = dialog();
-        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
-        if (dialog != null) {
-            dialog.dispatchKeyEvent(down);
-            dialog.dispatchKeyEvent(up);
-        } else if (top().dispatchKeyEvent(down) | top().dispatchKeyEvent(up)) {
-            return;
-        } else {
-            top().onBackPressed();
-        }
+        View window = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     private Activity top() {

@@ -1,7 +1,9 @@
 package com.jaldania.cet46;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -28,8 +31,11 @@ import com.jaldania.cet46.activity.PaperActivity;
 import com.jaldania.cet46.manager.PaperManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -192,5 +198,51 @@ public class PaperTest extends AppTestBase {
         assertEquals("，您的答案A。", ((TextView) page.findViewById(R.id.tv_user_answer)).getText().toString());
         assertNotNull(shadowOf((WebView) page.findViewById(R.id.wv_part_answerDesc)).getLastLoadData());
         assertEquals(View.GONE, analysis.findViewById(R.id.hint_right_layout).getVisibility());
+    }
+
+    @Test
+    public void wrongAnswerAnalysisWithEveryAnswerRightSaysSoAndKeepsTheCard() throws Exception {
+        PaperActivity paper = openFreePaper();
+        for (int pageNum = 2; pageNum <= 6; pageNum++) {
+            PaperManager.getInstance().saveUserAns(pageNum, PaperManager.getInstance()
+                    .getRightAns(PaperManager.getInstance().changePageNum2QueNum(pageNum)));
+        }
+        click(paper, R.id.hint_right_layout);
+        AnswerCardActivity card = startNext(AnswerCardActivity.class);
+        assertEquals("答对5道题", ((TextView) card.findViewById(R.id.tv_answer_right)).getText().toString());
+
+        click(card, R.id.tv_analysis_wrong);
+        waitForToast("没有错题");
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertFalse(card.isFinishing());
+
+        click(card, R.id.tv_analysis_all);
+        Intent all = shadowOf(app()).getNextStartedActivity();
+        assertEquals(1, all.getIntExtra("queNum", 0));
+        PaperActivity analysis = Robolectric.buildActivity(PaperActivity.class, all).setup().get();
+        View page = currentPage(analysis);
+        assertEquals("正确答案B", ((TextView) page.findViewById(R.id.tv_right_answer)).getText().toString());
+        assertNotNull(shadowOf((WebView) page.findViewById(R.id.wv_part_answerDesc)).getLastLoadData());
+    }
+
+    @Test
+    public void listeningPlaysOnThroughTheQuestionsThatShareItsRecording() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        PaperActivity paper = openFreePaper();
+        currentPage(paper).findViewById(R.id.rl_paper_start_answer).performClick();
+        TextView audio = paper.findViewById(R.id.bt_paper_audio);
+        audio.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer player = ReflectionHelpers.getField(paper, "mediaPlayer");
+        assertTrue(player.isPlaying());
+
+        choose(paper, 1);                       // question 1, on to question 2 of the same recording
+        assertEquals(2, currentItem(paper));
+        assertTrue(player.isPlaying());
+        assertEquals("暂停", audio.getText().toString());
+
+        choose(paper, 2);                       // question 2, on to question 3 of the reading part
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertEquals(View.GONE, audio.getVisibility());
     }
 }

@@ -106,6 +106,13 @@ public class AnswerCardActivity extends BackTitleActivity {
 			case R.id.tv_analysis_wrong:
 				PaperManager.getInstance().paperModel = PaperManager.PAPER_MODEL_ANALYSIS_WRONG;
 				PaperManager.getInstance().prepareWrongAnsPage();
+				if (PaperManager.getInstance().pageInfos.isEmpty()) {
+					// 没有错题时恢复全部模式，答题卡不变
+					PaperManager.getInstance().paperModel = PaperManager.PAPER_MODEL_ANALYSIS_ALL;
+					PaperManager.getInstance().prepareAllAnsPage();
+					UIUtils.showToastSafe("没有错题");
+					break;
+				}
 				int queWrongNum = PaperManager.getInstance().pageInfos.get(0).getQuestionNum();
 
 				startActivity(new Intent(AnswerCardActivity.this, PaperActivity.class).putExtra("queNum", queWrongNum));

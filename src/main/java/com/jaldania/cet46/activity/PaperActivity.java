@@ -33,6 +33,7 @@ public class PaperActivity extends BackTitleActivity {
 	private Button bt_paper_audio;
 	private DialogWaiting dialogWaiting;
 	private MediaPlayer mediaPlayer;
+	private String playerAudio; // mediaPlayer 播放的听力
 
 	/**
 	 * Moves the pager to a list position; a position past the last page is ignored.
@@ -167,10 +168,14 @@ public class PaperActivity extends BackTitleActivity {
 		finish();
 	}
 
+	// 同一段听力的题目之间翻页时，听力继续
 	final void showAudio(int position) {
-		stopAudio();
 		PageInfo pageInfo = PaperManager.getInstance().getPosPageInfo(position);
 		bt_paper_audio.setVisibility(pageInfo != null && pageInfo.getAudio() != null ? View.VISIBLE : View.GONE);
+		if (mediaPlayer != null && pageInfo != null && playerAudio.equals(pageInfo.getAudio())) {
+			return;
+		}
+		stopAudio();
 		bt_paper_audio.setText("播放听力");
 	}
 
@@ -192,6 +197,7 @@ public class PaperActivity extends BackTitleActivity {
 		try {
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setDataSource(pageInfo.getAudio());
+			playerAudio = pageInfo.getAudio();
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
