@@ -163,8 +163,7 @@ public class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
         List<View> found = new ArrayList<>();
-        Dialog dialog = dialog();
-        collect(dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView(), id, found);
+        collect(topWindow(), id, found);
         if (found.size() < nth) {
             throw new IllegalArgumentException("no view " + idName + " on this screen");
         }
@@ -195,10 +194,15 @@ public class AppHost {
 
     /** The key goes to the top window, as a device delivers it. */
     private void back() {
-        Dialog dialog = dialog();
-        View window = dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        View window = topWindow();
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The decor view of the shown dialog, else of the top activity. */
+    private View topWindow() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
     private Activity top() {
