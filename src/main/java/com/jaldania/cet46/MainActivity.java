@@ -307,7 +307,7 @@ public class MainActivity extends BaseActivity {  // 主界面
         if (handler != null) {
             Trace.d(TAG, "deleteHandler");
             AccountManager.getInstance().deregisterHandler(handlerKey);
-            handler.removeMessages(0);
+            handler.removeMessages(AccountManager.MESSAGE_LOGIN_OK);
             handler = null;
             handlerKey = null;
         }

@@ -164,12 +164,14 @@ public class AccountTest extends AppTestBase {
         accounts.modifyPassword("a", "b", (ok, msg) -> result[0] = ok + msg);
         assertEquals("false当前状态为 STATUS_OFF_LINE, 不能修改密码", result[0]);
 
-        accounts.login(13900000009L, "x", null);
+        final String[] firstLogin = new String[1];
+        accounts.login(13900000009L, "x", (ok, msg) -> firstLogin[0] = ok + msg);
         accounts.login(13900000009L, "x", (ok, msg) -> result[0] = ok + msg);
         assertEquals("false正在登录 ...", result[0]);
         accounts.register(13900000009L, "x", "0000", (ok, msg) -> result[0] = ok + msg);
         assertEquals("false当前状态为 STATUS_IN_LOGIN, 不能注册", result[0]);
-        waitFor(() -> !accounts.isOnLine());
+        waitFor(() -> firstLogin[0] != null);
+        assertFalse(accounts.isOnLine());
 
         registerAndLogin(13900000006L, "secret6");
         accounts.getVerifyCode(13900000007L, true, (ok, code, msg) -> result[0] = ok + msg);

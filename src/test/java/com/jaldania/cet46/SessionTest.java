@@ -14,6 +14,10 @@ import com.jaldania.cet46.application.ApplicationReceiver;
 import com.jaldania.cet46.data.AccountInfo;
 import com.jaldania.cet46.manager.AccountManager;
 import com.jaldania.cet46.manager.PaymentManager;
+import com.jaldania.cet46.net.NetBase;
+import com.jaldania.cet46.net.RequestSend;
+import com.jaldania.cet46.net.param.CommReply;
+import com.jaldania.cet46.net.param.CommRequest;
 import com.jaldania.cet46.utils.MD5Encoder;
 
 import org.junit.Test;
@@ -61,6 +65,19 @@ public class SessionTest extends AppTestBase {
         PaymentManager.getInstance().getPackages(6, (ok, list, msg) -> result[0] = msg);
         waitFor(() -> !AccountInfo.getAlive());
         assertFalse(AccountManager.getInstance().isOnLine());
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonReachesTheListenerAsAFailure() throws Exception {
+        final Object[] result = new Object[2];
+        RequestSend.getInstance().exec(new NetBase("https://service.example:8009/pay/order", new CommRequest(), CommReply.class,
+                (httpCode, resultCode, info, reply) -> {
+                    result[0] = httpCode;
+                    result[1] = info;
+                }));
+        waitFor(() -> result[0] != null);
+        assertEquals(NetBase.RESULT_CODE_NET_ERROR, result[0]);
+        assertEquals("请求结果异常", result[1]);
     }
 
     @Test

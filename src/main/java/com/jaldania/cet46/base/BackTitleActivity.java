@@ -13,7 +13,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jaldania.cet46.R;
-import com.jaldania.cet46.utils.UIUtils;
 
 /**
  * Every content view is wrapped in the activity_back_title frame, so the title-bar ids used below
@@ -223,7 +222,7 @@ public class BackTitleActivity extends BaseActivity {
 	 */
 	public void setTitle(CharSequence title, String colorValue, int sizeSp) {
 		setTitle(title, colorValue);
-		((TextView) findViewById(R.id.hint_title)).setTextSize(UIUtils.sp2px(sizeSp));
+		((TextView) findViewById(R.id.hint_title)).setTextSize(sizeSp);
 	}
 
 	public void showBackTitleDividerLine(boolean isShow) {

@@ -89,7 +89,9 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mActivities.add(this);
+		synchronized (mActivities) {
+			mActivities.add(this);
+		}
 		// The hooks run after registration, in the order init, initView, initData.
 		init();
 		initView();
@@ -99,7 +101,9 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mActivities.remove(this);
+		synchronized (mActivities) {
+			mActivities.remove(this);
+		}
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class AnswerCodeDialog extends BaseDialog {
     private NoScrollListView lv_answer_part;
 
     /**
-     * This field hides the static BaseDialog.mContext, and the inner adapters read this one. It
+     * This field hides BaseDialog.mContext, and the inner adapters read this one. It
      * must be a PaperActivity because grid clicks cast it.
      */
     Context mContext;

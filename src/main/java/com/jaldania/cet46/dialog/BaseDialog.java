@@ -13,10 +13,7 @@ import com.jaldania.cet46.R;
  * order.
  */
 public abstract class BaseDialog extends Dialog {
-    /**
-     * Static, so every instance shares the context of whichever dialog was constructed last.
-     */
-    public static Context mContext;
+    public Context mContext;
 
     public BaseDialog(Context context) {
         super(context, R.style.Dialog_Public);

@@ -357,9 +357,9 @@ public class PaperFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 
-					viewHolder.tv_answer_option.setTextColor(UIUtils
+					((ViewHolder) v.getTag()).tv_answer_option.setTextColor(UIUtils
 							.getColor(R.color.white));
-					viewHolder.tv_answer_option
+					((ViewHolder) v.getTag()).tv_answer_option
 							.setBackgroundResource(R.drawable.answer_1);
 					// The row is disabled while the answer is saved and the page changes, and
 					// enabled again after the redraw.

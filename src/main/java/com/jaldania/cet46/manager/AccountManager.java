@@ -86,8 +86,13 @@ public class AccountManager {
     public boolean isOnLine() {
         boolean isOnLine = false;
 
+        AccountStatus status = getAccountState();
+        // 正在登录、退出或注册时保持当前状态
+        if (status == AccountStatus.STATUS_IN_LOGIN || status == AccountStatus.STATUS_IN_LOGOUT
+                || status == AccountStatus.STATUS_IN_REGISTER) {
+            isOnLine = false;
         // 如果当前状态未确认，或已被标记离线（如被踢下线），从本地数据中读取
-        if (getAccountState() != AccountStatus.STATUS_ON_LINE || !AccountInfo.getAlive()) {
+        } else if (status != AccountStatus.STATUS_ON_LINE || !AccountInfo.getAlive()) {
             Trace.d(TAG, "isOnLine: load account status = " + AccountInfo.getAlive());
 
             setAccountState(AccountInfo.getAlive() ? AccountStatus.STATUS_ON_LINE : AccountStatus.STATUS_OFF_LINE);

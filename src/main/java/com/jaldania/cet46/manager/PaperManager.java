@@ -134,7 +134,7 @@ public class PaperManager {
         List<Integer> typeCountList = new ArrayList<>();
         String typeName = "";
         for (PageInfo p : pageInfos) {
-            if (!TextUtils.isEmpty(p.getTypeName())) {
+            if (!TextUtils.isEmpty(p.getTypeName()) && p.getQuestionNum() != 0) {
                 if (!typeName.equals(p.getTypeName())) {
                     typeName = p.getTypeName();
                     typeList.add(typeName);
@@ -144,7 +144,7 @@ public class PaperManager {
         for (String s : typeList) {
             int count = 0;
             for (PageInfo p : pageInfos) {
-                if (!TextUtils.isEmpty(p.getTypeName())) {
+                if (!TextUtils.isEmpty(p.getTypeName()) && p.getQuestionNum() != 0) {
                     if (s.equals(p.getTypeName()))
                         count++;
                 }
@@ -510,7 +510,7 @@ public class PaperManager {
                 if (TextUtils.isEmpty(ua.getAnswer())) {
                     ua.setAnsState(0);
                 } else {
-                    if (ua.getAnswer().equals(questions.get(userAnswers.indexOf(ua)).getAnswer())) {
+                    if (ua.getAnswer().equals(getRightAns(userAnswers.indexOf(ua) + 1))) {
                         j++;
                         ua.setAnsState(1);
                     } else {

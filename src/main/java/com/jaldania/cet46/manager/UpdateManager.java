@@ -50,7 +50,7 @@ public class UpdateManager {
     private static final int DOWN_FAILED = 3;
 	
 	int progress; //正在下载的进度
-	boolean interceptFlag = false; //下载过程中的对话框，是否被取消
+	volatile boolean interceptFlag = false; //下载过程中的对话框，是否被取消
 	
 	Dialog downloadDialog;  
 	ProgressBar mProgress;  

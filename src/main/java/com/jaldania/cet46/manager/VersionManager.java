@@ -201,7 +201,7 @@ public class VersionManager {
                 || remoteVersionUrl.length() == 0 // 无法获取远程版本更新地址
                 ) {
             // 主动获取最新的版本信息
-            checkToGetRemoteVersionInfo(remoteVersionCode);
+            getRemoteVersionInfo(null);
             return false;
         }
 

@@ -52,12 +52,12 @@ public class RequestSend {
 		if (instance == null) {
 			synchronized (RequestSend.class) {
 				if (instance == null) {
-					instance = new RequestSend();
 					// The queue and mRequstList exist only after the first getInstance call.
 					// Static and instance methods that use them assume that call has already
 					// happened.
 					sNetQueue = com.a.a.a.r.a(BaseApplication.getContext());
 					mRequstList = new ArrayList<NetBase>();
+					instance = new RequestSend();
 				}
 			}
 		}
@@ -91,6 +91,9 @@ public class RequestSend {
 		try {
 			if (base == null || base.getRequest() == null) {
 				throw new ObjectNullException(this);
+			}
+			if (base.isCanceled()) {
+				return;
 			}
 
 			final CommRequest request = base.getRequest();
@@ -175,12 +178,11 @@ public class RequestSend {
 					} catch (SessionTimeoutException e) {
 						processUpdateSession(base);
 					} catch (ReplyException e) {
-						// An empty or unparsable response is still reported as OK, but with a null
-						// netReply, so listeners must null-check it.
+						// An empty or unparsable response is reported as a failure, with a null netReply.
 						Trace.e(TAG, String.format("<<== invalid response! reqid: %s", base.getRequest().getReqId() == null ? "null"
 										: String.format("%d", base.getRequest().getReqId())));
 						if (base.getReplyListener() != null) {
-							base.getReplyListener().onResponse(NetBase.RESULT_CODE_OK, NetBase.REPLY_CODE_OK, "请求结果异常",
+							base.getReplyListener().onResponse(NetBase.RESULT_CODE_NET_ERROR, NetBase.REPLY_CODE_ERROR, "请求结果异常",
 									null);
 						}
 					}
@@ -236,7 +238,15 @@ public class RequestSend {
 			throw new ReplyException(this);
 		}
 
-		CommReply reply = (CommReply) JSON.parseObject(s, base.getReplyClass());
+		CommReply reply;
+		try {
+			reply = (CommReply) JSON.parseObject(s, base.getReplyClass());
+		} catch (RuntimeException e) {
+			throw new ReplyException(this);
+		}
+		if (reply == null) {
+			throw new ReplyException(this);
+		}
 		// The session-timeout and kick-out result codes are checked before server time and version
 		// are read, so those replies never update AppInfo or VersionManager.
 		if (reply.getResultCode() == NetBase.RESULT_CODE_SESSION_TIMEOUT) {
@@ -283,12 +293,11 @@ public class RequestSend {
 				Trace.e(TAG, String.format("error: == session is updating! url: %s", base.getUrl()));
 			}
 
-			// Deduplication is by URL only. A second request to the same URL during a relogin is
-			// dropped, and its listener is never called.
+			// A request already parked is not parked twice; other requests to the same URL are.
 			synchronized (mRequstList) {
 				boolean isExistDuplicate = false;
 				for (NetBase netBase : mRequstList) {
-					if (netBase.getUrl().equals(base.getUrl())) {
+					if (netBase == base) {
 						isExistDuplicate = true;
 						break;
 					}
@@ -416,6 +425,6 @@ public class RequestSend {
 		}
 	}
 
-	private static RequestSend instance = null;
+	private volatile static RequestSend instance = null;
 
 }

@@ -27,7 +27,7 @@ public class CommUtils {
 		return false;
 	}
 
-	private static final String REGEX_IS_MOBILE = "(?is)(^1[3|4|5|7|8][0-9]\\d{8}$)";
+	private static final String REGEX_IS_MOBILE = "(?is)(^1[34578][0-9]\\d{8}$)";
 
 	public static boolean isValidMobile(String mobile) {
 		boolean valid = false;

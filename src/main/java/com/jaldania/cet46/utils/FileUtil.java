@@ -206,6 +206,10 @@ public final class FileUtil {
 				}
 			} catch (Exception e) {
 				Trace.e(TAG, "getPath error - " + e.toString());
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		} else if ("file".equalsIgnoreCase(uri.getScheme())) {
 			Trace.d(TAG, "getPath, file - " + uri.getPath());

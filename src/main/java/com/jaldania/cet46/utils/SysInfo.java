@@ -577,6 +577,7 @@ public final class SysInfo {
             }
         }catch(Exception e){
             Trace.d(TAG, "getRunningApp Exception - " + e.toString());
+            runningAppList = null;
         }
 
         return runningAppList;
@@ -683,7 +684,7 @@ public final class SysInfo {
 
         WifiManager wifiMgr = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
 
-        WifiInfo wifiinfo = wifiMgr.getConnectionInfo();
+        WifiInfo wifiinfo = (null == wifiMgr) ? null : wifiMgr.getConnectionInfo();
         if (null != wifiinfo) {
             apName = wifiinfo.getSSID();
         }

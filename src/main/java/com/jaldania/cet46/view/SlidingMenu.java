@@ -48,6 +48,7 @@ public class SlidingMenu extends HorizontalScrollView {
 		//获得屏幕宽度
 		mScreenWidth = ScreenUtils.getScreenWidth(context);
 		
+		mMenuRightPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f, getResources().getDisplayMetrics());
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SlidingMenu, defStyle, 0);
 		int n = a.getIndexCount();
 		for (int i = 0; i < n; ++i) {

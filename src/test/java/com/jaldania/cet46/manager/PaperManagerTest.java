@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import com.jaldania.cet46.AppTestBase;
 import com.jaldania.cet46.bean.PageInfo;
+import com.jaldania.cet46.net.medel.Page;
+import com.jaldania.cet46.net.medel.PageAnswer;
+import com.jaldania.cet46.net.medel.PageQuestion;
 import com.jaldania.cet46.net.param.PaperPojo;
 import com.jaldania.cet46.utils.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import stub.CetServer;
 
@@ -88,6 +94,33 @@ public class PaperManagerTest extends AppTestBase {
             pm.saveUserAns(page, pm.getRightAns(pm.changePageNum2QueNum(page)));
         }
         assertTrue(pm.isFinishAnswer());
+        assertEquals(Integer.valueOf(5), pm.getUserAnsRightNum());
+    }
+
+    @Test
+    public void aTypedPageWithoutQuestionsTakesNoAnswerAndScoringFollowsQuestionNumbers() {
+        List<Page> pages = new ArrayList<>(pm.pages);
+        Page passage = new Page();
+        passage.setId(9L);
+        passage.setTypeName("阅读理解");
+        pages.add(2, passage);
+        List<PageQuestion> questions = new ArrayList<>(pm.questions);
+        Collections.reverse(questions);
+        List<PageAnswer> answers = new ArrayList<>(pm.answers);
+        pm.clearPaperData();
+        pm.pages = pages;
+        pm.questions = questions;
+        pm.answers = answers;
+        pm.preparePageData();
+        pm.prepareUserAnswerData();
+
+        assertEquals(5, pm.userAnswers.size());
+        assertEquals(2, pm.userAnswerMap.get(1).getUserAnswerList().size());
+        for (PageInfo page : pm.pageInfos) {
+            if (page.getQuestionNum() != 0) {
+                pm.saveUserAns(page.getPageNum(), page.getAnswer());
+            }
+        }
         assertEquals(Integer.valueOf(5), pm.getUserAnsRightNum());
     }
 

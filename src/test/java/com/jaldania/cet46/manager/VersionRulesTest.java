@@ -52,6 +52,13 @@ public class VersionRulesTest extends AppTestBase {
     }
 
     @Test
+    public void aNewSessionFetchesTheVersionInfoAlthoughOneWasSavedBefore() throws Exception {
+        VersionManager.isVersionInfoUpdated = false;
+        assertFalse(VersionManager.getInstance().isAppNeedUpdate());
+        waitFor(() -> VersionManager.isVersionInfoUpdated);
+    }
+
+    @Test
     public void netModesMapByValueAndUnknownValuesFallBackToTest() {
         assertEquals(NetMode.MODE_TEST, NetMode.getMode(0));
         assertEquals(NetMode.MODE_PRE_RELEASE, NetMode.getMode(1));

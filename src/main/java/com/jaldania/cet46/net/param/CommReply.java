@@ -44,12 +44,8 @@ public class CommReply  implements Serializable{
 		return resultCode;
 	}
 
-	/**
-	 * Returns this process's clock, in milliseconds since the epoch, on every call. The stored
-	 * serverTime field is never read.
-	 */
 	public Long getServerTime() {
-		return System.currentTimeMillis();
+		return serverTime;
 	}
 
 	public Integer getVersionCode() {
