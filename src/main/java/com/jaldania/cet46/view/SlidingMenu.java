@@ -56,8 +56,7 @@ public class SlidingMenu extends HorizontalScrollView {
 			switch (attr) {
 			// 菜单右侧留白，默认50dp
 			case 0:
-				mMenuRightPadding = a.getDimensionPixelSize(attr,
-						(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f, getResources().getDisplayMetrics()));
+				mMenuRightPadding = a.getDimensionPixelSize(attr, mMenuRightPadding);
 				break;
 			}
 		}
