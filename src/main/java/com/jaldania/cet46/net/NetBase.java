@@ -1,6 +1,6 @@
 package com.jaldania.cet46.net;
 
-import com.a.a.a.q;
+import com.android.volley.toolbox.StringRequest;
 import com.jaldania.cet46.net.param.CommReply;
 import com.jaldania.cet46.net.param.CommRequest;
 import com.jaldania.cet46.utils.Trace;
@@ -28,7 +28,7 @@ public class NetBase {
     private String mSession;
     private boolean mNeedSession = true;
     private boolean mCanceled = false;
-    private q volleyRequest;
+    private StringRequest volleyRequest;
     private CommRequest request;
     private String mRawUrl;
     private OnResponseListener mListener;
@@ -53,9 +53,9 @@ public class NetBase {
             mCanceled = true;
             if (volleyRequest != null) {
                 Trace.d(TAG, String.format("NetBase::cancelRequest, reqid:%d, is requesting! canceled:%s",
-                        request.getReqId(), volleyRequest.h() ? "true" : "false"));
-                if (!volleyRequest.h()) {
-                    volleyRequest.g();
+                        request.getReqId(), volleyRequest.isCanceled() ? "true" : "false"));
+                if (!volleyRequest.isCanceled()) {
+                    volleyRequest.cancel();
                 }
             } else {
                 Trace.d(TAG, String.format("NetBase::cancelRequest, reqid:%d, is waitting!", request.getReqId()));
@@ -131,7 +131,7 @@ public class NetBase {
         mRawUrl = url;
     }
 
-    public void setVolleyRequest(q request){
+    public void setVolleyRequest(StringRequest request){
         this.volleyRequest = request;
     }
 

@@ -3,11 +3,13 @@ package com.jaldania.cet46.net;
 import android.os.Handler;
 import android.os.Message;
 
-import com.a.a.a.q;
-import com.a.a.f;
-import com.a.a.t;
-import com.a.a.u;
-import com.a.a.z;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.alibaba.fastjson.JSON;
 import com.jaldania.cet46.base.BaseApplication;
 import com.jaldania.cet46.data.AccountInfo;
@@ -36,7 +38,7 @@ public class RequestSend {
 		}
 	};
 
-	private static com.a.a.r sNetQueue = null;
+	private static RequestQueue sNetQueue = null;
 
 	private volatile static boolean mbSessionUpdating = false;
 
@@ -55,7 +57,7 @@ public class RequestSend {
 					// The queue and mRequstList exist only after the first getInstance call.
 					// Static and instance methods that use them assume that call has already
 					// happened.
-					sNetQueue = com.a.a.a.r.a(BaseApplication.getContext());
+					sNetQueue = Volley.newRequestQueue(BaseApplication.getContext());
 					mRequstList = new ArrayList<NetBase>();
 					instance = new RequestSend();
 				}
@@ -137,7 +139,7 @@ public class RequestSend {
 			}
 			
 
-			u<String> listener = new u<String>() {
+			Response.Listener<String> listener = new Response.Listener<String>() {
 
 				@Override
 				public void onResponse(String response) {
@@ -190,17 +192,17 @@ public class RequestSend {
 				}
 			};
 
-			t errorListener = new t() {
+			Response.ErrorListener errorListener = new Response.ErrorListener() {
 
 				@Override
-				public void onErrorResponse(z error) {
+				public void onErrorResponse(VolleyError error) {
 					int replyCode = NetBase.REPLY_CODE_ERROR;
-					// replyCode stays REPLY_CODE_ERROR unless error.a is present. In that case it
-					// is replaced by error.a.a, the value logged as the http code.
-					if (error.a == null) {
+					// replyCode stays REPLY_CODE_ERROR unless a network response is present. In that
+					// case it is replaced by its status code, the value logged as the http code.
+					if (error.networkResponse == null) {
 						Trace.e(TAG, String.format("<<== Response error, %s", error.toString()));
 					} else {
-						replyCode = error.a.a;
+						replyCode = error.networkResponse.statusCode;
 						Trace.e(TAG, String.format("<<== Response error, http %d", replyCode));
 					}
 					if (base.getReplyListener() != null) {
@@ -209,10 +211,15 @@ public class RequestSend {
 					}
 				}
 			};
-			// method 1 is POST
-			q req = new q(1, mURL, listener, errorListener, mParams);
-			req.a(new f(MAX_REQUEST_TIME_OUT, 0, 0.0F));
-			sNetQueue.a(req);
+			StringRequest req = new StringRequest(Request.Method.POST, mURL, listener, errorListener) {
+
+				@Override
+				protected Map<String, String> getParams() {
+					return mParams;
+				}
+			};
+			req.setRetryPolicy(new DefaultRetryPolicy(MAX_REQUEST_TIME_OUT, 0, 0.0F));
+			sNetQueue.add(req);
 			base.setVolleyRequest(req);
 			return;
 		} catch (SessionTimeoutException e) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import com.b.a.a_2;
+import com.nineoldandroids.view.ViewHelper;
 import com.jaldania.cet46.R;
 import com.jaldania.cet46.utils.ScreenUtils;
 
@@ -126,15 +126,15 @@ public class SlidingMenu extends HorizontalScrollView {
 		float menuScale = 1.0f - 0.3f * xt;
 		float contentScale = 0.8f + 0.2f * xt;
 		
-		a_2.d(mMenu, menuScale);
-		a_2.e(mMenu, menuScale);
-		a_2.a(mMenu, 0.6f + 0.4f * (1 - xt));			//透明度
-		a_2.f(mMenu, xt * mMenuWidth * 0.7f);	//位移
+		ViewHelper.setScaleX(mMenu, menuScale);
+		ViewHelper.setScaleY(mMenu, menuScale);
+		ViewHelper.setAlpha(mMenu, 0.6f + 0.4f * (1 - xt));			//透明度
+		ViewHelper.setTranslationX(mMenu, xt * mMenuWidth * 0.7f);	//位移
 		
-		a_2.b(mContent, 0);
-		a_2.c(mContent, mContent.getHeight() / 2);
-		a_2.d(mContent, contentScale);
-		a_2.e(mContent, contentScale);
+		ViewHelper.setPivotX(mContent, 0);
+		ViewHelper.setPivotY(mContent, mContent.getHeight() / 2);
+		ViewHelper.setScaleX(mContent, contentScale);
+		ViewHelper.setScaleY(mContent, contentScale);
 	}
 
 	
