@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.d.a.b_2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.jaldania.cet46.Constants;
 import com.jaldania.cet46.R;
 import com.jaldania.cet46.activity.LoginActivity;
 import com.jaldania.cet46.activity.PayActivity;
@@ -73,11 +74,11 @@ public class Cet4Fragment extends BaseFragment
 																			// is 1. GridAdapter.getView uses the same rule for
 																			// the lock icon, so the two must be changed
 																			// together.
-																			if (paperPojo.getIsFree() || paperPojo.getIsBuy() == 1)
+																			if (paperPojo.getIsFree() || paperPojo.getIsBuy() == Constants.PAPER_IS_BOUGHT)
 																			{
 																				if (paperPojo.getIsFree())
 																				{
-																					b_2.a(BaseApplication.getContext(), "Paper_tryFree");
+																					b_2.a(BaseApplication.getContext(), Constants.EVENT_PAPER_TRY_FREE);
 																				}
 																				
 																				// This must be set before any route into
@@ -136,7 +137,7 @@ public class Cet4Fragment extends BaseFragment
 			@Override
 			public void onClick(View v)
 			{
-				b_2.a(BaseApplication.getContext(), "Pay_allEnter");
+				b_2.a(BaseApplication.getContext(), Constants.EVENT_PAY_ENTER_ALL);
 				if (AccountManager.getInstance().isOnLine())
 				{
 					showPayPromptDialog();
@@ -154,14 +155,14 @@ public class Cet4Fragment extends BaseFragment
 			@Override
 			public void onClick(View v)
 			{
-				b_2.a(BaseApplication.getContext(), "Activate_allEnter");
+				b_2.a(BaseApplication.getContext(), Constants.EVENT_ACTIVATE_ENTER_ALL);
 				if (AccountManager.getInstance().isOnLine())
 				{
-					b_2.a(BaseApplication.getContext(), "Activate_validEnter");
+					b_2.a(BaseApplication.getContext(), Constants.EVENT_ACTIVATE_ENTER_VALID);
 					// The verify screen receives the same package type 4 used for papers and
 					// packages here.
-					UIUtils.startActivity(new Intent(UIUtils.getContext(), VerifyActivity.class).putExtra("packageType",
-							4));
+					UIUtils.startActivity(new Intent(UIUtils.getContext(), VerifyActivity.class).putExtra(Constants.PACKAGE_TYPE,
+							Constants.PACKAGE_CET4));
 					
 				}
 				else
@@ -298,7 +299,7 @@ public class Cet4Fragment extends BaseFragment
 							.build();
 					ImageLoader.getInstance().displayImage(paperPojo.getLogo(), viewHolder.iv_paper_icon, options);
 					viewHolder.tv_pager_text.setText(paperPojo.getTitle());
-					if (paperPojo.getIsFree() || paperPojo.getIsBuy() == 1)
+					if (paperPojo.getIsFree() || paperPojo.getIsBuy() == Constants.PAPER_IS_BOUGHT)
 					{
 						viewHolder.iv_paper_icon_lock.setVisibility(View.GONE);
 					}
@@ -370,13 +371,13 @@ public class Cet4Fragment extends BaseFragment
 			@Override
 			public void onClick(View v)
 			{
-				b_2.a(BaseApplication.getContext(), "Pay_validEnter");
+				b_2.a(BaseApplication.getContext(), Constants.EVENT_PAY_ENTER_VALID);
 				// The button stays disabled while the package query runs, so repeated taps cannot
 				// start parallel requests.
 				bt_pay.setEnabled(false);
 				dialogWaiting.show();
 				
-				PaymentManager.getInstance().getPackages(4, new OnPackageListListener()
+				PaymentManager.getInstance().getPackages(Constants.PACKAGE_CET4, new OnPackageListListener()
 				{
 					
 					@Override
@@ -393,11 +394,11 @@ public class Cet4Fragment extends BaseFragment
 							PackageQueryReply packageQueryReply = new PackageQueryReply();
 							packageQueryReply.setPackages(packageList);
 							// The package list travels to PayActivity as a JSON string under
-							// "packageInfo", next to packageType 4.
+							// Constants.PACKAGE_INFO, next to package type 4.
 							String data = JSON.toJSONString(packageQueryReply);
 							Bundle bundle = new Bundle();
-							bundle.putInt("packageType", 4);
-							bundle.putString("packageInfo", data);
+							bundle.putInt(Constants.PACKAGE_TYPE, Constants.PACKAGE_CET4);
+							bundle.putString(Constants.PACKAGE_INFO, data);
 							Intent _intent = new Intent(UIUtils.getContext(), PayActivity.class);
 							_intent.putExtras(bundle);
 							UIUtils.startActivity(_intent);

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.d.a.b_2;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.jaldania.cet46.Constants;
 import com.jaldania.cet46.R;
 import com.jaldania.cet46.activity.LoginActivity;
 import com.jaldania.cet46.activity.PayActivity;
@@ -61,7 +62,7 @@ public class Cet6Fragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				b_2.a(BaseApplication.getContext(), "Pay_allEnter");
+				b_2.a(BaseApplication.getContext(), Constants.EVENT_PAY_ENTER_ALL);
 				// Paying needs a signed-in account. Otherwise the user is sent to the login prompt
 				// instead.
 				if (AccountManager.getInstance().isOnLine()) {
@@ -75,14 +76,14 @@ public class Cet6Fragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				b_2.a(BaseApplication.getContext(), "Activate_allEnter");
+				b_2.a(BaseApplication.getContext(), Constants.EVENT_ACTIVATE_ENTER_ALL);
 				if (!AccountManager.getInstance().isOnLine()) {
 					showLoginPromptDialog();
 				} else {
-					b_2.a(BaseApplication.getContext(), "Activate_validEnter");
+					b_2.a(BaseApplication.getContext(), Constants.EVENT_ACTIVATE_ENTER_VALID);
 					Intent intent = new Intent(UIUtils.getContext(),
 							VerifyActivity.class);
-					intent.putExtra("packageType", 6);
+					intent.putExtra(Constants.PACKAGE_TYPE, Constants.PACKAGE_CET6);
 					UIUtils.startActivity(intent);
 				}
 			}
@@ -167,13 +168,13 @@ public class Cet6Fragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				b_2.a(BaseApplication.getContext(), "Pay_validEnter");
+				b_2.a(BaseApplication.getContext(), Constants.EVENT_PAY_ENTER_VALID);
 				// The button stays disabled while the package query runs, so repeated taps cannot
 				// start duplicate requests. The callback re-enables it on success and on failure.
 				bt_pay.setEnabled(false);
 				dialogWaiting.show();
 				PaymentManager.getInstance().getPackages(
-						6,
+						Constants.PACKAGE_CET6,
 						new PaymentManager.OnPackageListListener() {
 
 							@Override
@@ -195,8 +196,8 @@ public class Cet6Fragment extends BaseFragment {
 								String packageInfo = JSON.toJSONString(reply);
 
 								Bundle bundle = new Bundle();
-								bundle.putInt("packageType", 6);
-								bundle.putString("packageInfo", packageInfo);
+								bundle.putInt(Constants.PACKAGE_TYPE, Constants.PACKAGE_CET6);
+								bundle.putString(Constants.PACKAGE_INFO, packageInfo);
 
 								Intent intent = new Intent(UIUtils
 										.getContext(), PayActivity.class);
@@ -239,9 +240,9 @@ public class Cet6Fragment extends BaseFragment {
 			PaperPojo pojo = paperList.get(position);
 			// Free or bought papers open directly. Any other paper goes to the purchase flow,
 			// which requires login.
-			if (pojo.getIsFree() || pojo.getIsBuy() == 1) {
+			if (pojo.getIsFree() || pojo.getIsBuy() == Constants.PAPER_IS_BOUGHT) {
 				if (pojo.getIsFree())
-					b_2.a(BaseApplication.getContext(), "Paper_tryFree");
+					b_2.a(BaseApplication.getContext(), Constants.EVENT_PAPER_TRY_FREE);
 				// The selection is stored before any dialog is shown. PaperActivity is started
 				// without extras, whether directly or from the WIFI prompt.
 				PaperManager.getInstance().selectPaperPojo = pojo;
@@ -372,7 +373,7 @@ public class Cet6Fragment extends BaseFragment {
 					viewHolder.iv_paper_icon, options);
 			viewHolder.tv_pager_text.setText(paperPojo.getTitle());
 			// The lock is hidden under the same free-or-bought rule that the click handler uses.
-			if (paperPojo.getIsFree() || paperPojo.getIsBuy() == 1) {
+			if (paperPojo.getIsFree() || paperPojo.getIsBuy() == Constants.PAPER_IS_BOUGHT) {
 				viewHolder.iv_paper_icon_lock.setVisibility(View.GONE);
 			} else {
 				viewHolder.iv_paper_icon_lock.setVisibility(View.VISIBLE);

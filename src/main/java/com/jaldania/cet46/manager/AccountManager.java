@@ -167,7 +167,7 @@ public class AccountManager {
                         }
                         setAccountState(AccountStatus.STATUS_OFF_LINE);
 
-                    } else if ((resultCode == 0) && (serCode == 0)) {
+                    } else if ((resultCode == NetBase.RESULT_CODE_OK) && (serCode == NetBase.REPLY_CODE_OK)) {
                         // 成功登录
                         reply = (LoginReply) result;
 
@@ -269,7 +269,7 @@ public class AccountManager {
                     if (listener != null)
                         listener.onResult(false, resultCode, "网络异常，请稍后再试");
 
-                } else if ((resultCode == 0) && (serCode == 0)) {
+                } else if ((resultCode == NetBase.RESULT_CODE_OK) && (serCode == NetBase.REPLY_CODE_OK)) {
                     // 验证码发起成功
                     if (listener != null)
                         listener.onResult(true, resultCode, "验证码已发出，请查收");
@@ -312,7 +312,7 @@ public class AccountManager {
                     if (listener != null)
                         listener.onResult(false, "网络异常，请稍后再试");
 
-                } else if ((resultCode == 0) && (serCode == 0)) {
+                } else if ((resultCode == NetBase.RESULT_CODE_OK) && (serCode == NetBase.REPLY_CODE_OK)) {
                     // 验证成功
                     if (listener != null)
                         listener.onResult(true, "验证码正确");
@@ -432,7 +432,7 @@ public class AccountManager {
                             if (listener != null)
                                 listener.onResult(false, "网络异常，请稍后再试");
 
-                        } else if ((resultCode == 0) && (serCode == 0)) {
+                        } else if ((resultCode == NetBase.RESULT_CODE_OK) && (serCode == NetBase.REPLY_CODE_OK)) {
                             // 注册成功
                             RegisterReply res = (RegisterReply) reply;
 
@@ -493,7 +493,7 @@ public class AccountManager {
                             if (listener != null)
                                 listener.onResult(false, "没有可用网络，请稍后再试");
 
-                        } else if ((resultCode == 0) && (serCode == 0)) {
+                        } else if ((resultCode == NetBase.RESULT_CODE_OK) && (serCode == NetBase.REPLY_CODE_OK)) {
                             // 修改密码成功
                             AccountInfo.setPassword(newPwd);
                             setAccountState(AccountStatus.STATUS_OFF_LINE);
@@ -545,7 +545,7 @@ public class AccountManager {
         NetBase request = new NetBase(NetParams.URL_LOGIN, reqParam, LoginReply.class, new NetBase.OnResponseListener() {
             @Override
             public void onResponse(int resultCode, int serCode, String msg, CommReply result) {
-                if ((resultCode != 0) || (serCode != 0) || (null == result)) {
+                if ((resultCode != NetBase.RESULT_CODE_OK) || (serCode != NetBase.REPLY_CODE_OK) || (null == result)) {
                     Trace.d(TAG, "relogin failed");
                     AccountInfo.setAlive(false);
                     RequestSend.getInstance().updateSessionState(false);
@@ -603,7 +603,7 @@ public class AccountManager {
                                 listener.onResult(false, "网络异常，请稍后再试");
                             }
 
-                        } else if ((resultCode == 0) && (serCode == 0)) {
+                        } else if ((resultCode == NetBase.RESULT_CODE_OK) && (serCode == NetBase.REPLY_CODE_OK)) {
                             // 找回密码成功
                             if (listener != null) {
                                 String resMsg = "重置密码成功";

@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.jaldania.cet46.Constants;
 import com.jaldania.cet46.alipay.Base64;
 import com.jaldania.cet46.bean.AnswerInfo;
 import com.jaldania.cet46.bean.PageInfo;
@@ -309,7 +310,7 @@ public class PaperManager {
                                 onResultListener.onResult(false, "网络异常，请稍后再试");
                             }
                         } else {
-                            if (resultCode == 0 && vasgateCode == 0) {
+                            if (resultCode == NetBase.RESULT_CODE_OK && vasgateCode == NetBase.REPLY_CODE_OK) {
                                 PageQueryReply pageQueryReply = (PageQueryReply) commReply;
                                 String pageData = JSON.toJSONString(pageQueryReply);
                                 LogUtils.d("加密前-->" + pageData);
@@ -414,7 +415,7 @@ public class PaperManager {
                     public void onResponse(int resultCode, int vasgateCode, String resultDesc, CommReply commReply) {
                         sUpdating = false;
 
-                        if (resultCode != 0 || vasgateCode != 0 || commReply == null) {
+                        if (resultCode != NetBase.RESULT_CODE_OK || vasgateCode != NetBase.REPLY_CODE_OK || commReply == null) {
                             Trace.d(TAG, "getPaperList, update from network failed");
 
                             if (onResultListener != null) {
@@ -529,7 +530,7 @@ public class PaperManager {
 
         } else {
             for (PaperPojo paperPojo : paperPojoList) {
-                if (paperPojo.getIsFree() != null && !paperPojo.getIsFree() && paperPojo.getIsBuy() != 1) {
+                if (paperPojo.getIsFree() != null && !paperPojo.getIsFree() && paperPojo.getIsBuy() != Constants.PAPER_IS_BOUGHT) {
                     Trace.d(TAG, "paper " + paperPojo.getId() + " is not bought");
                     return false;
                 }

@@ -115,7 +115,7 @@ public class PaymentManager {
 				public void onResponse(int resultCode, int result, String message,
 						CommReply data) {
 					if (NetBase.RESULT_CODE_NET_ERROR != resultCode && null != data) { //网络请求成功
-						if (0 == resultCode && 0 == result) { //成功返回结果
+						if (NetBase.RESULT_CODE_OK == resultCode && NetBase.REPLY_CODE_OK == result) { //成功返回结果
 							CouponCheckoutReply reply = (CouponCheckoutReply) data;
 							sCoupon = coupon;
 							sCouponId = reply.getCoupon_id();
@@ -160,7 +160,7 @@ public class PaymentManager {
 			public void onResponse(int resultCode, int result, String message,
 					CommReply data) {
 				if (NetBase.RESULT_CODE_NET_ERROR != resultCode && null != data) {
-					if (0 == resultCode && 0 == result) {
+					if (NetBase.RESULT_CODE_OK == resultCode && NetBase.REPLY_CODE_OK == result) {
 						AlipayOrderCreateReply reply = (AlipayOrderCreateReply)data;
 						if (AlipayInfo.setOrderInfo(reply)) {
 							if (null != listener) {
@@ -205,7 +205,7 @@ public class PaymentManager {
 			public void onResponse(int resultCode, int result, String message,
 					CommReply data) {
 				if (NetBase.RESULT_CODE_NET_ERROR != resultCode && null != data){ //网络请求成功
-					if (resultCode == 0 && 0 == result) { //下单成功
+					if (resultCode == NetBase.RESULT_CODE_OK && NetBase.REPLY_CODE_OK == result) { //下单成功
 						YeepayOrderCreateReply reply = (YeepayOrderCreateReply)data;
 						String payUrl = reply.getPayUrl();
 						String notice = reply.getNotice();
@@ -246,7 +246,7 @@ public class PaymentManager {
 				public void onResponse(int resultCode, int result, String message,
 						CommReply data) {
 					if (resultCode != NetBase.RESULT_CODE_NET_ERROR && null != data) {
-						if (0 == resultCode && 0 == result) {
+						if (NetBase.RESULT_CODE_OK == resultCode && NetBase.REPLY_CODE_OK == result) {
 							PackageQueryReply reply = (PackageQueryReply) data;
 							sPackageList = reply.getPackages();
 							sPackageType = type;
@@ -286,7 +286,7 @@ public class PaymentManager {
 			@Override
 			public void onResponse(int resultCode, int result, String message,
 					CommReply data) {
-				if (resultCode == 0 && 0 == result) { //点卡验证成功，可以直接返回Ok
+				if (resultCode == NetBase.RESULT_CODE_OK && NetBase.REPLY_CODE_OK == result) { //点卡验证成功，可以直接返回Ok
 					listner.onResult(true, null);
 				} else {
 					listner.onResult(false, message);
