@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity {  // 主界面
                 switch (msg.what) {
 
                     // 登录成功
-                    case 1:
+                    case AccountManager.MESSAGE_LOGIN_OK:
                         Trace.d(TAG, "receive MESSAGE_LOGIN_OK");
                         updateSlidingMenu();
                         break;

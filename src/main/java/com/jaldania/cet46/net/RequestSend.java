@@ -126,9 +126,9 @@ public class RequestSend {
 
 			final Map<String, String> mParams = new HashMap<String, String>();
 			final String key = request.getKeyType();
-			if ("param".equals(key)) {
+			if (NetParams.REQ_KEY.equals(key)) {
 				String data = JSON.toJSONString(request);
-				mParams.put("param", data);
+				mParams.put(NetParams.REQ_KEY, data);
 
 				Trace.d(TAG, "==>> Request URL: " + mURL);
 				Trace.d(TAG, "==>> Request DATA: param = " + data);
@@ -146,14 +146,14 @@ public class RequestSend {
 					try {
 						String tag = ".../" + base.getUrl().substring(base.getUrl().lastIndexOf('/')+1) + "?";
 						
-						if ("param".equals(request.getKeyType())) {
+						if (NetParams.REQ_KEY.equals(request.getKeyType())) {
 							Trace.d(TAG, "<<== Response " + tag +": REQ_KEY = " + response);
-						} else if ("log".equals(request.getKeyType())) {
+						} else if (NetParams.LOG_KEY.equals(request.getKeyType())) {
 							Trace.v(TAG, "<<== Response " + tag +": LOG_KEY = " + response);
 						}
 
 						CommReply netReply = null;
-						if ("param".equals(request.getKeyType())) {
+						if (NetParams.REQ_KEY.equals(request.getKeyType())) {
 							netReply = paraseResponse(response, base);
 						}
 						

@@ -55,7 +55,7 @@ public class SlidingMenu extends HorizontalScrollView {
 			int attr = a.getIndex(i);
 			switch (attr) {
 			// 菜单右侧留白，默认50dp
-			case 0:
+			case R.styleable.SlidingMenu_rightPadding:
 				mMenuRightPadding = a.getDimensionPixelSize(attr, mMenuRightPadding);
 				break;
 			}

@@ -2,6 +2,7 @@ package com.jaldania.cet46.net.param;
 
 import com.jaldania.cet46.data.AccountInfo;
 import com.jaldania.cet46.manager.VersionManager;
+import com.jaldania.cet46.net.NetParams;
 
 import java.io.Serializable;
 
@@ -18,7 +19,7 @@ public class CommRequest implements Serializable{
 	 * version when the object is built, not later.
 	 */
 	public CommRequest(){
-		this.keyType = "param";
+		this.keyType = NetParams.REQ_KEY;
 		this.uid = AccountInfo.getUid();
 		this.versionCode = VersionManager.getInstance().getVersionCode();
 	}
